@@ -91,6 +91,18 @@ public class MixunPrintHelper {
 	}
 
 	/**
+	 * 初始化打印机 0x1b,0x40
+	 * 
+	 * @return
+	 */
+	public byte[] reset() {
+		byte[] returnText = new byte[2];
+		returnText[0] = 0x1b;
+		returnText[1] = 0x40;
+		return returnText;
+	}
+
+	/**
 	 * 打印机器的状态
 	 * 
 	 * @return

@@ -178,6 +178,8 @@ public class MXPortPrinter
     catch (UnsupportedCommOperationException e)
     {
       e.printStackTrace();
+      serialPort.close();
+      serialPort = null;
     }
     return serialPort;
   }

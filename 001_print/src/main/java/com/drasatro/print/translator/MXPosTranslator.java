@@ -3,7 +3,7 @@ package com.drasatro.print.translator;
 import com.drasatro.frame.utils.MXUtilsArray;
 import com.drasatro.print.core.MXPrintTranslator;
 import com.drasatro.utils.MXImageHelper;
-import com.drasatro.utils.MXPrintHelper;
+import com.drasatro.utils.MixunPrintHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class MXPosTranslator implements MXPrintTranslator 
 {
+  protected MixunPrintHelper printHelper = MixunPrintHelper.getInstance();
   protected byte[] bs = new byte[0];
   protected StringBuilder valueBuilder = new StringBuilder();
   /**
@@ -30,28 +31,28 @@ public class MXPosTranslator implements MXPrintTranslator
   @Override
   public void setRight()
   {
-    bs = MXUtilsArray.combineArray(bs, MXPrintHelper.setRight());
+    bs = MXUtilsArray.combineArray(bs, printHelper.setRight());
   }
 
   @Override
   public void setLineSpace(int space)
   {
-    
+    bs = MXUtilsArray.combineArray(bs, printHelper.setLineSpace(space));
   }
 
   @Override
   public void setLeft()
   {
     
-    bs = MXUtilsArray.combineArray(bs, MXPrintHelper.setLeft());
+    bs = MXUtilsArray.combineArray(bs, printHelper.setLeft());
     
   }
 
 
   /**
    * Sizes 1 and 3 record size 1, and all other sizes record 2. The bytes come from the public
-   * static MXPrintHelper field named font_<size>. When no such field exists, font_5 is used
-   * instead.
+   * MixunPrintHelper field named font_<size>, read from printHelper. When no such field exists,
+   * font_5 is used instead.
    */
   @Override
   public void setFont(int size)
@@ -67,7 +68,7 @@ public class MXPosTranslator implements MXPrintTranslator
     Field field = null;
     try
     {
-      field = MXPrintHelper.class.getField("font_" + size);
+      field = MixunPrintHelper.class.getField("font_" + size);
     }
     catch (NoSuchFieldException e)
     {
@@ -80,7 +81,7 @@ public class MXPosTranslator implements MXPrintTranslator
     {
       try
       {
-        bs = MXUtilsArray.combineArray(bs, (byte[])field.get(null));
+        bs = MXUtilsArray.combineArray(bs, (byte[])field.get(printHelper));
       }
       catch (IllegalArgumentException e)
       {
@@ -92,21 +93,21 @@ public class MXPosTranslator implements MXPrintTranslator
       }
     }
     else {
-      bs = MXUtilsArray.combineArray(bs, MXPrintHelper.font_5);
+      bs = MXUtilsArray.combineArray(bs, printHelper.font_5);
     }
   }
 
   @Override
   public void setCenter()
   {
-    bs = MXUtilsArray.combineArray(bs, MXPrintHelper.setCenter());
+    bs = MXUtilsArray.combineArray(bs, printHelper.setCenter());
     
   }
 
   @Override
   public void scroll(int len)
   {
-    bs = MXUtilsArray.combineArray(bs, MXPrintHelper.goPaper(len));
+    bs = MXUtilsArray.combineArray(bs, printHelper.goPaper(len));
     
   }
 
@@ -119,7 +120,7 @@ public class MXPosTranslator implements MXPrintTranslator
       if (str.trim().isEmpty()) str = " ";
       bs = MXUtilsArray.combineArray(
           bs, 
-          MXPrintHelper.printString(doWithString(new MXAddData(align, length, str))));
+          printHelper.printString(doWithString(new MXAddData(align, length, str))));
     }
     catch (Exception e)
     {
@@ -140,7 +141,7 @@ public class MXPosTranslator implements MXPrintTranslator
         {
           bs = MXUtilsArray.combineArray(
               bs, 
-              MXPrintHelper.printStringNoEnter(doWithString(target.get(i))));
+              printHelper.printStringNoEnter(doWithString(target.get(i))));
         }
         catch (Exception e)
         {
@@ -151,7 +152,7 @@ public class MXPosTranslator implements MXPrintTranslator
       {
         bs = MXUtilsArray.combineArray(
             bs, 
-            MXPrintHelper.printString(doWithString(target.get(target.size() - 1))));
+            printHelper.printString(doWithString(target.get(target.size() - 1))));
       }
       catch (Exception e)
       {
@@ -170,7 +171,7 @@ public class MXPosTranslator implements MXPrintTranslator
     {
       bs = MXUtilsArray.combineArray(
           bs, 
-          MXPrintHelper.printStringNoEnter(doWithString(new MXAddData(align, length, str))));
+          printHelper.printStringNoEnter(doWithString(new MXAddData(align, length, str))));
     }
     catch (Exception e)
     {
@@ -266,7 +267,7 @@ public class MXPosTranslator implements MXPrintTranslator
     try
     {
       // Line spacing is set to zero before the image and is not restored afterwards.
-      bs = MXUtilsArray.combineArray(bs, MXPrintHelper.setLineSpace(0));
+      bs = MXUtilsArray.combineArray(bs, printHelper.setLineSpace(0));
       bs = MXUtilsArray.combineArray(
           bs, 
           MXImageHelper.changeImage2PrintBytes(
@@ -288,7 +289,7 @@ public class MXPosTranslator implements MXPrintTranslator
     }
     try
     {
-      bs = MXUtilsArray.combineArray(bs, MXPrintHelper.setLineSpace(0));
+      bs = MXUtilsArray.combineArray(bs, printHelper.setLineSpace(0));
       bs = MXUtilsArray.combineArray(
           bs, 
           MXImageHelper.changeImage2PrintBytes(new File(imgName), alpha));
@@ -310,7 +311,7 @@ public class MXPosTranslator implements MXPrintTranslator
   public void cut()
   {
 
-    bs = MXUtilsArray.combineArray(bs, MXPrintHelper.cutPaper());
+    bs = MXUtilsArray.combineArray(bs, printHelper.cutPaper());
     
   }
 
@@ -329,15 +330,15 @@ public class MXPosTranslator implements MXPrintTranslator
         byte[] temp = new byte[0];
         for (int i = 0; i < times; i++)
         {
-          temp = MXUtilsArray.combineArray(temp, MXPrintHelper.font_1);
-          temp = MXUtilsArray.combineArray(temp, MXPrintHelper.goPaper(60));
-          temp = MXUtilsArray.combineArray(temp, MXPrintHelper.setCenter());
+          temp = MXUtilsArray.combineArray(temp, printHelper.font_1);
+          temp = MXUtilsArray.combineArray(temp, printHelper.goPaper(60));
+          temp = MXUtilsArray.combineArray(temp, printHelper.setCenter());
           temp = MXUtilsArray.combineArray(
               temp,
-              MXPrintHelper.printString("-------------第" + (i + 1) + "联-------------"));
-          temp = MXUtilsArray.combineArray(temp, MXPrintHelper.goPaper(30));
+              printHelper.printString("-------------第" + (i + 1) + "联-------------"));
+          temp = MXUtilsArray.combineArray(temp, printHelper.goPaper(30));
           temp = MXUtilsArray.combineArray(temp, bs);
-          temp = MXUtilsArray.combineArray(temp, MXPrintHelper.cutPaper());
+          temp = MXUtilsArray.combineArray(temp, printHelper.cutPaper());
         }
         bs = temp;
       }
@@ -355,13 +356,13 @@ public class MXPosTranslator implements MXPrintTranslator
   @Override
   public void openCashbox()
   {
-    bs = MXUtilsArray.combineArray(bs, MXPrintHelper.openMoneyTank());
+    bs = MXUtilsArray.combineArray(bs, printHelper.openMoneyTank());
   }
 
   @Override
   public void sing()
   {
-    bs = MXUtilsArray.combineArray(bs, MXPrintHelper.sing());
+    bs = MXUtilsArray.combineArray(bs, printHelper.sing());
   }
 
   @Override
@@ -415,7 +416,7 @@ public class MXPosTranslator implements MXPrintTranslator
   @Override
   public void addBarCodeImage(String content)
   {
-    
+    bs = MXUtilsArray.combineArray(bs, printHelper.printBarcode(content));
   }
 
   /**
@@ -424,7 +425,7 @@ public class MXPosTranslator implements MXPrintTranslator
   @Override
   public void init()
   {
-    bs = MXUtilsArray.combineArray(bs, MXPrintHelper.reset());
+    bs = MXUtilsArray.combineArray(bs, printHelper.reset());
   }
 
 }
