@@ -12,7 +12,7 @@ import java.io.OutputStream;
  */
 public abstract class CommPort
 {
-  private final String name;
+  protected final String name;
 
   protected CommPort(String name)
   {

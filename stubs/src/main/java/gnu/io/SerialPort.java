@@ -25,7 +25,6 @@ public class SerialPort extends CommPort
   private static final String[] STOP_BITS = { null, "-cstopb", "cstopb" };
   private static final String[] PARITIES = { "-parenb", "parenb parodd", "parenb -parodd" };
 
-  private final String device;
   private final FileInputStream input;
   private final FileOutputStream output;
   private SerialPortEventListener listener;
@@ -36,7 +35,6 @@ public class SerialPort extends CommPort
   SerialPort(String device) throws IOException
   {
     super(device);
-    this.device = device;
     input = new FileInputStream(device);
     try
     {
@@ -61,7 +59,7 @@ public class SerialPort extends CommPort
       throw new UnsupportedCommOperationException(
           "stop bits " + stopBits + ", parity " + parity + " not supported");
     }
-    List<String> command = new ArrayList<String>(Arrays.asList("stty", "-F", device));
+    List<String> command = new ArrayList<String>(Arrays.asList("stty", "-F", name));
     String settings = rate + " cs" + dataBits + " " + STOP_BITS[stopBits] + " " + PARITIES[parity];
     command.addAll(Arrays.asList((settings + " raw -echo").split(" ")));
     try
@@ -127,7 +125,7 @@ public class SerialPort extends CommPort
     notifyData = enable;
     if (enable && watcher == null)
     {
-      watcher = new Thread(this::watch, "gnu.io " + device);
+      watcher = new Thread(this::watch, "gnu.io " + name);
       watcher.setDaemon(true);
       watcher.start();
     }
