@@ -20,8 +20,8 @@ public class PrinterDevice
   private PortPrinterParams params = new PortPrinterParams();
   
   /**
-   * openSerialPort returns null only when this is false, type is PRINTER_TYPE_PORT and
-   * transpondPrinter is null. Otherwise incoming serial data is forwarded to transpondPrinter.
+   * openSerialPort returns null when transpondPrinter is null. Otherwise incoming serial data is
+   * forwarded to transpondPrinter.
    */
   private boolean useTranspond = false;
   private PrinterDevice transpondPrinter;

@@ -12,6 +12,7 @@ import gnu.io.SerialPortEvent;
 import gnu.io.SerialPortEventListener;
 import gnu.io.UnsupportedCommOperationException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,12 +61,14 @@ public class MXPortPrinter
   {
     boolean isSuccess = false;
     CommPortIdentifier portId;
+    SerialPort serialPort = null;
+    ParallelPort parallelPort = null;
     try 
     {
       portId = CommPortIdentifier.getPortIdentifier(printer.getName());
       if(portId.getPortType() == CommPortIdentifier.PORT_SERIAL)
       {
-        SerialPort serialPort = (SerialPort)portId.open(params.getPortName(), params.getTimeout());
+        serialPort = (SerialPort)portId.open(params.getPortName(), params.getTimeout());
         serialPort.setSerialPortParams(params.getRate(),
                                        params.getDataBits(),
                                        params.getStopBits(),
@@ -89,12 +92,11 @@ public class MXPortPrinter
         }
         outputStream.flush();
         outputStream.close();
-        serialPort.close();
         isSuccess = true;
       }
       else if (portId.getPortType() == CommPortIdentifier.PORT_PARALLEL)
       {
-        ParallelPort parallelPort = (ParallelPort)portId.open(params.getPortName(), params.getTimeout());
+        parallelPort = (ParallelPort)portId.open(params.getPortName(), params.getTimeout());
         OutputStream outputStream = parallelPort.getOutputStream();
         // Same zero-byte padding rule as the serial branch.
         if (data.length % 8 == 0)
@@ -111,7 +113,6 @@ public class MXPortPrinter
         }
         outputStream.flush();
         outputStream.close();
-        parallelPort.close();
         isSuccess = true;
       }
     } 
@@ -131,20 +132,25 @@ public class MXPortPrinter
     {
       e.printStackTrace();
     }
+    finally
+    {
+      // The port is released whether or not the job went through.
+      if (serialPort != null) serialPort.close();
+      if (parallelPort != null) parallelPort.close();
+    }
     return isSuccess;
   }
   
   /**
    * Opens the device's serial port using the device's own params and forwards every incoming block
    * to its transpond printer. The port stays open for the listener, and the caller owns closing
-   * it. Returns null when the port is missing, busy, not serial or cannot be configured.
+   * it. Returns null when no transpond printer is set, or the port is missing, busy, not serial or
+   * cannot be configured.
    */
   public SerialPort openSerialPort(final PrinterDevice printer)
   {
-    // Returns early only when all three conditions hold.
-    if (!printer.isUseTranspond() 
-        && printer.getType() == PrinterDevice.PRINTER_TYPE_PORT 
-        && printer.getTranspondPrinter() == null)
+    // Without a transpond printer there is nothing to forward to.
+    if (printer.getTranspondPrinter() == null)
     {
       return null;
     }
@@ -216,13 +222,14 @@ public class MXPortPrinter
   }
   
   /**
-   * Reads what is available at call time, then closes the port's input stream. Returns null when
-   * nothing is available on entry.
+   * Reads what is available until no more is, then closes the port's input stream. Returns null
+   * when nothing is available on entry.
    */
   private static byte[] readData(SerialPort serialPort)
   {
     InputStream is = null;
     byte[] bytes = null;
+    ByteArrayOutputStream received = new ByteArrayOutputStream();
     try
     {
       is = serialPort.getInputStream();
@@ -230,7 +237,8 @@ public class MXPortPrinter
       while (bufflenth != 0)
       {
         bytes = new byte[bufflenth];
-        is.read(bytes);
+        received.write(bytes, 0, is.read(bytes));
+        bytes = received.toByteArray();
         bufflenth = is.available();
       }
     }
@@ -264,17 +272,17 @@ public class MXPortPrinter
   public int getPrinterStaus(String name)
   {
     int status = PRINTER_STATUS_NORMAL;
+    SerialPort serialPort = null;
     try 
     {
       CommPortIdentifier portId = CommPortIdentifier.getPortIdentifier(name);
       if(portId.getPortType() == CommPortIdentifier.PORT_SERIAL)
       {
-        SerialPort serialPort = (SerialPort)portId.open(params.getPortName(), params.getTimeout());
+        serialPort = (SerialPort)portId.open(params.getPortName(), params.getTimeout());
         serialPort.setSerialPortParams(params.getRate(),
                                        params.getDataBits(),
                                        params.getStopBits(),
                                        params.getParity());
-        serialPort.close();
       }
       else if (portId.getPortType() == CommPortIdentifier.PORT_PARALLEL)
       {
@@ -300,6 +308,10 @@ public class MXPortPrinter
     {
       status = PRINTER_STATUS_IN_USE;
       e.printStackTrace();
+    }
+    finally
+    {
+      if (serialPort != null) serialPort.close();
     }
     return status;
   }

@@ -242,11 +242,12 @@ public class MXPosTranslator implements MXPrintTranslator
         }
         else
         {
-          // Overflow: the part that fits prints now, and the rest is queued for the next line.
+          // Overflow: the part that fits prints now, and the rest is queued for the next line. A
+          // column too narrow for the next character keeps nothing of it, so no line follows.
           MXSubString temp = MXPosTranslator.subString(addData.str, addData.length);
+          hasNext = hasNext || temp.last.length() < addData.str.length();
           addData.str = temp.content;
           lastList.add(new MXAddData(addData.align, addData.length, temp.last));
-          hasNext = true;
         }
       }
       catch (UnsupportedEncodingException e)
@@ -392,9 +393,9 @@ public class MXPosTranslator implements MXPrintTranslator
     for (int i = 0; i < out.length; i++) 
     {
       out[i] = bs[i];
-      // Each byte with the high bit set flips isHalf, so an odd number of them means the cut falls
-      // inside a double-byte character.
-      if (out[i] < 0) isHalf = !isHalf;
+      // A byte with the high bit set starts a double-byte character and the byte after it ends
+      // it, whatever its value, so isHalf stays set when the cut falls inside one.
+      if (out[i] < 0 || isHalf) isHalf = !isHalf;
     }
     // 截断位置落在双字节字符中间时，用空格替换半个字符，剩余部分从该字符开始
     int end = count;

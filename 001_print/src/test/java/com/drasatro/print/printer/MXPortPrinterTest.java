@@ -78,16 +78,17 @@ public class MXPortPrinterTest
   }
 
   /**
-   * What the file holds once it has at least length bytes, or after 5 seconds.
+   * What the file holds once it has at least length bytes other than 0, or after 5 seconds.
    */
   private static byte[] received(String path, int length) throws Exception
   {
-    File file = new File(path);
-    for (int i = 0; i < 500 && file.length() < length; i++)
+    byte[] bytes = new byte[0];
+    for (int i = 0; i < 500 && new String(bytes).replace("\0", "").length() < length; i++)
     {
       Thread.sleep(10);
+      bytes = Files.readAllBytes(new File(path).toPath());
     }
-    return Files.readAllBytes(file.toPath());
+    return bytes;
   }
 
   private static PrinterDevice device(String name)
@@ -103,7 +104,7 @@ public class MXPortPrinterTest
     assertTrue(PRINTER.send2Printer(device(port("printer")), sixteen));
     assertTrue(PRINTER.send2Printer(device(port("printer")), fifteen));
     assertArrayEquals("0123456789abcdef\0000123456789abcde".getBytes(),
-        received(port("printer") + ".bin", 32));
+        received(port("printer") + ".bin", 31));
     assertFalse(PRINTER.send2Printer(device(port("missing")), fifteen));
   }
 
@@ -131,11 +132,14 @@ public class MXPortPrinterTest
     {
       assertEquals(MXPortPrinter.PRINTER_STATUS_INIT_FAIL,
           PRINTER.getPrinterStaus(port("refusing")));
+      assertFalse(PRINTER.send2Printer(device(port("refusing")), "x".getBytes()));
     }
     finally
     {
       PRINTER.setParams(new PortPrinterParams());
     }
+    // Neither the probe nor the job kept the port.
+    assertEquals(MXPortPrinter.PRINTER_STATUS_NORMAL, PRINTER.getPrinterStaus(port("refusing")));
   }
 
   @Test
@@ -168,6 +172,14 @@ public class MXPortPrinterTest
       cable.write("second".getBytes());
       cable.flush();
       assertArrayEquals("firstsecond".getBytes(), received(port("target") + ".bin", 11));
+      // Bytes that arrive while a block is read are forwarded too.
+      byte[] burst = new byte[100000];
+      Arrays.fill(burst, (byte)'x');
+      cable.write(burst);
+      cable.flush();
+      byte[] target = received(port("target") + ".bin", 11 + burst.length);
+      // Blocks of whole eights gain a 0 byte on the way.
+      assertEquals(11 + burst.length, new String(target).replace("\0", "").length());
     }
     finally
     {
@@ -179,8 +191,11 @@ public class MXPortPrinterTest
   public void openSerialPortGivesNullWithoutTranspondOrSettings()
   {
     assertNull(PRINTER.openSerialPort(device(port("a"))));
+    PrinterDevice noTarget = device(port("a"));
+    noTarget.setUseTranspond(true);
+    assertNull(PRINTER.openSerialPort(noTarget));
     PrinterDevice refused = device(port("a"));
-    refused.setUseTranspond(true);
+    refused.setTranspondPrinter(device(port("target")));
     refused.getParams().setRate(12345);
     assertNull(PRINTER.openSerialPort(refused));
     assertEquals(MXPortPrinter.PRINTER_STATUS_NORMAL, PRINTER.getPrinterStaus(port("a")));

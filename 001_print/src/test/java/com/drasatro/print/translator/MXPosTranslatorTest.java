@@ -68,11 +68,16 @@ public class MXPosTranslatorTest
     assertArrayEquals(bytes("abcd  x\n" + "efgh   \n" + "ij     \n"), translator.getResult());
   }
 
-  @Test
+  @Test(timeout = 5000)
   public void cutInsideDoubleByteCharacterLeavesSpace()
   {
     translator.addStringLn("l", 2, "a中b");
-    assertArrayEquals(bytes("a \n" + "中\n" + "b \n"), translator.getResult());
+    // 雞 is EB 75 in GBK, a second byte below 0x80.
+    translator.addStringLn("l", 3, "雞雞");
+    // A column narrower than the character ends the row.
+    translator.addStringLn("l", 1, "中");
+    assertArrayEquals(bytes("a \n" + "中\n" + "b \n" + "雞 \n" + "雞 \n" + " \n"),
+        translator.getResult());
   }
 
   @Test
