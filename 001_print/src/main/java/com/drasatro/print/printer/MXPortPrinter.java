@@ -238,7 +238,6 @@ public class MXPortPrinter
       {
         bytes = new byte[bufflenth];
         received.write(bytes, 0, is.read(bytes));
-        bytes = received.toByteArray();
         bufflenth = is.available();
       }
     }
@@ -261,7 +260,8 @@ public class MXPortPrinter
         e.printStackTrace();
       }
     }
-    return bytes;
+    // bytes stays null only when nothing was available on entry.
+    return bytes == null ? null : received.toByteArray();
   }
 
   /**
