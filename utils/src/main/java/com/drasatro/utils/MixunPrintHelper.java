@@ -228,7 +228,7 @@ public class MixunPrintHelper {
 		returnText[1] = 0x42;
 		// times is cut to its low 8 bits, so 256 sends 0.
 		returnText[2] = (byte) times;
-		returnText[3] = (byte) 0x09;
+		returnText[3] = 0x09;
 		return returnText;
 	}
 
@@ -242,7 +242,7 @@ public class MixunPrintHelper {
 		returnText[0] = 0x1b;
 		returnText[1] = 0x42;
 		returnText[2] = 0x01;
-		returnText[3] = (byte) 0x09;
+		returnText[3] = 0x09;
 		return returnText;
 	}
 
@@ -256,8 +256,8 @@ public class MixunPrintHelper {
 		returnText[0] = 0x1b;
 		returnText[1] = 0x43;
 		returnText[2] = (byte) times;
-		returnText[3] = (byte) 0x09;
-		returnText[4] = (byte) 0x03;
+		returnText[3] = 0x09;
+		returnText[4] = 0x03;
 		return returnText;
 	}
 
@@ -270,9 +270,9 @@ public class MixunPrintHelper {
 		byte[] returnText = new byte[5];
 		returnText[0] = 0x1b;
 		returnText[1] = 0x43;
-		returnText[2] = (byte) 0x01;
-		returnText[3] = (byte) 0x09;
-		returnText[4] = (byte) 0x03;
+		returnText[2] = 0x01;
+		returnText[3] = 0x09;
+		returnText[4] = 0x03;
 		return returnText;
 	}
 
@@ -446,11 +446,9 @@ public class MixunPrintHelper {
 	 * @throws Exception
 	 */
 	public byte[] printString(String content) throws Exception {
-		byte[] returnText = null;
 		// Appending to a null content yields the text "null" plus the newline instead of throwing.
 		content += "\n";
-		returnText = content.getBytes("GBK");
-		return returnText;
+		return content.getBytes("GBK");
 	}
 	
 	/**
@@ -487,10 +485,9 @@ public class MixunPrintHelper {
 	 * @return 条形码数组
 	 */
 	public byte[] printBarcode(String stBarcode) {
-		int iLength = 0;
 		// The buffer is sized from the char count, so the default-charset bytes of stBarcode must
 		// be one per char, as with plain digits; otherwise arraycopy runs past the end and throws.
-		iLength = stBarcode.length() + 4;
+		int iLength = stBarcode.length() + 4;
 		byte[] returnText = new byte[iLength];
 		returnText[0] = 0x1d;
 		returnText[1] = 0x6b;
@@ -510,14 +507,13 @@ public class MixunPrintHelper {
 	 * @return 一串字节数组
 	 */
 	public byte[] goPaper(int goVolume) {
-		byte[] returnText = null;
 		// Only the upper bound is clamped, so 300 sends 255; the cast then keeps the low 8 bits of
 		// any smaller value, so -1 sends 0xFF.
 		if (goVolume > 255) {
 			goVolume = 255;
 		}
 
-		returnText = new byte[3];
+		byte[] returnText = new byte[3];
 		returnText[0] = 0x1b;
 		returnText[1] = 0x4a;
 		returnText[2] = (byte) goVolume;
@@ -530,9 +526,7 @@ public class MixunPrintHelper {
 	 * @return 一串字节数组
 	 */
 	public byte[] setLineSpace() {
-		byte[] returnText = null;
-
-		returnText = new byte[2];
+		byte[] returnText = new byte[2];
 		returnText[0] = 0x1b;
 		returnText[1] = 0x32;
 
@@ -547,13 +541,12 @@ public class MixunPrintHelper {
 	 * @return 一串字节数组
 	 */
 	public byte[] setLineSpace(int spaceVolume) {
-		byte[] returnText = null;
 		// Same clamp as goPaper, so the value fits the single parameter byte.
 		if (spaceVolume > 255) {
 			spaceVolume = 255;
 		}
 
-		returnText = new byte[3];
+		byte[] returnText = new byte[3];
 		returnText[0] = 0x1b;
 		returnText[1] = 0x33;
 		returnText[2] = (byte) spaceVolume;
@@ -609,7 +602,7 @@ public class MixunPrintHelper {
 
 		for (String content : contentList) {
 			content = "\"" + content + "\"";
-			sb.append("TEXT " + 10 + "," + yPoint + "," + fontSet + ",0,1,1,"
+			sb.append("TEXT 10," + yPoint + "," + fontSet + ",0,1,1,"
 					+ content + " \n");
 
 			// Each text line sits 30 units below the previous one, starting from y=10, so the
