@@ -12,7 +12,7 @@ public class PrinterDevice
   public static final int PRINTER_TYPE_PORT = 3;
   
   private String name = "";
-  private int type = 0;
+  private int type = PRINTER_TYPE_SELF;
   
   /**
    * openSerialPort reads these settings directly, so they must be non-null for a port device.

@@ -252,7 +252,6 @@ public class MXPortPrinter
         if (is != null)
         {
           is.close();
-          is = null;
         }
       }
       catch (IOException e)

@@ -195,8 +195,7 @@ public class MXPosTranslator implements MXPrintTranslator
     {
       try
       {
-        byte[] bsTemp = addData.str.getBytes("gbk");
-        int lengthTrue = bsTemp.length;
+        int lengthTrue = addData.str.getBytes("gbk").length;
         if (lengthTrue < addData.length)
         {
           valueBuilder.delete(0, valueBuilder.length());
